@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.up.ads.UPAdsSdk;
 import com.up.ads.core.config.AdConfig;
-import com.up.ads.core.config.AdSettings;
+import com.up.ads.config.settings.AdSettings;
 import com.up.ads.core.config.BootAdConfig;
 import com.up.ads.core.schedule.PreloadConfig;
 import com.up.ads.core.adapter.AdapterManager;
@@ -16,7 +16,7 @@ import com.up.ads.adapter.config.AdType;
 import com.up.ads.adapter.config.AdapterConfig;
 import com.up.ads.common.util.AdUtils;
 import com.up.ads.common.util.ThreadPool;
-import com.up.ads.constant.AdConstants;
+import com.up.ads.constants.AdConstants;
 import com.up.ads.report.ReportClient;
 import com.up.ads.report.callback.JsonCallback;
 import com.up.ads.tool.LogHelper;
@@ -215,7 +215,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                                                 //重新设置优选权
                                                 adManager.setPreferred(tmpId, true);
                                             } else {
-                                                adManager.setPreferred(tmpId, false);
+                                                adManager.setPreferred(nk, false);
                                             }
                                         }
                                     } catch (Throwable e) {

@@ -1,7 +1,7 @@
 package com.up.ads.wrapper.banner;
 
 import com.up.ads.adapter.banner.AdLoadListener;
-import com.up.ads.adapter.model.AdapterConfig;
+import com.up.ads.adapter.config.AdapterConfig;
 import com.up.ads.tool.Helper;
 import com.up.ads.tool.LogHelper;
 import com.up.ads.tracking.TrackLog;

@@ -2,7 +2,7 @@ package com.up.ads.wrapper.banner;
 
 import com.up.ads.adapter.banner.AdLoadListener;
 import com.up.ads.adapter.banner.core.BannerAdapter;
-import com.up.ads.adapter.model.AdapterConfig;
+import com.up.ads.adapter.config.AdapterConfig;
 import com.up.ads.tracking.TrackLog;
 import com.up.ads.tracking.TrackSwitch;
 import com.up.ads.constants.AdConstants;

@@ -1,0 +1,7 @@
+package com.up.ads.adapter.banner;
+
+public interface AdLoadListener {
+    void onLoaded();
+
+    void onFailed(String message);
+}

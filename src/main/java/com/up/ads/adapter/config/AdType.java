@@ -1,0 +1,5 @@
+package com.up.ads.adapter.config;
+
+public enum AdType {
+    BANNER, REWARDVIDEO, INTERSTITIAL
+}
