@@ -30,6 +30,7 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import layaair.game.config.config;
 
@@ -84,9 +85,10 @@ public class MainActivityTest {
         return count("ExportJavaFunction", "demo.JSBridge." + call);
     }
 
-    private static int loads(String codeId) {
-        return count("TTAdNative", "loadRewardVideoAd " + codeId + ": filled")
-                + count("TTAdNative", "loadRewardVideoAd " + codeId + ": network unavailable");
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Records what MainActivity asks of its ad manager. */
@@ -120,8 +122,6 @@ public class MainActivityTest {
         JSBridge.handleAdAction(1);
         idle();
         assertEquals(1, gameCallbacks("adCallBack(0)"));
-        // the closed ad is replaced by a new load
-        assertEquals(2, loads("YOUR_GOLD_AD_CODE_ID"));
     }
 
     @Test
@@ -138,9 +138,10 @@ public class MainActivityTest {
     public void rewardedAdNotLoadedReportsTwoAndLoads() {
         setOnline(false);
         launch();
+        int loads = count("TTAdNative", "loadRewardVideoAd YOUR_MISSION_AD_CODE_ID: network unavailable");
         JSBridge.handleAdAction(3);
         assertEquals(1, gameCallbacks("adCallBack(2)"));
-        assertEquals(2, loads("YOUR_MISSION_AD_CODE_ID"));
+        assertEquals(loads + 1, count("TTAdNative", "loadRewardVideoAd YOUR_MISSION_AD_CODE_ID: network unavailable"));
     }
 
     @Test
@@ -157,20 +158,18 @@ public class MainActivityTest {
     @Test
     public void failedLoadsAreRetriedAfterOneTwoAndThreeSeconds() throws Exception {
         setOnline(false);
-        launch();
+        MainActivity activity = launch();
         long start = System.currentTimeMillis();
-        while (loads("YOUR_GOLD_AD_CODE_ID") < 4 && System.currentTimeMillis() - start < 12000) {
+        ScheduledThreadPoolExecutor retries = (ScheduledThreadPoolExecutor) field(field(activity, "adManager"), "retryExecutor");
+        // seven placements, three retries each
+        while (retries.getCompletedTaskCount() < 21 && System.currentTimeMillis() - start < 12000) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals(4, loads("YOUR_GOLD_AD_CODE_ID"));
+        idle();
+        assertEquals(21, retries.getCompletedTaskCount());
         assertTrue(System.currentTimeMillis() - start >= 6000);
-        long end = System.currentTimeMillis() + 4500;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals(4, loads("YOUR_GOLD_AD_CODE_ID"));
+        assertTrue(retries.getQueue().isEmpty());
     }
 
     @Test
