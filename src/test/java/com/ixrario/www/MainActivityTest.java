@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.up.ads.AdTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -162,10 +163,7 @@ public class MainActivityTest {
         long start = System.currentTimeMillis();
         ScheduledThreadPoolExecutor retries = (ScheduledThreadPoolExecutor) field(field(activity, "adManager"), "retryExecutor");
         // seven placements, three retries each
-        while (retries.getCompletedTaskCount() < 21 && System.currentTimeMillis() - start < 12000) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(12000, () -> retries.getCompletedTaskCount() == 21);
         idle();
         assertEquals(21, retries.getCompletedTaskCount());
         assertTrue(System.currentTimeMillis() - start >= 6000);
@@ -182,11 +180,7 @@ public class MainActivityTest {
         assertEquals(1, count("FirebaseAnalytics", "logEvent stage_clear Bundle[{stage=3}]"));
         assertEquals(1, count("TalkingData", "onEvent double_coin_click null"));
         assertEquals(1, count("Tracking", "setEvent event_3"));
-        long start = System.currentTimeMillis();
-        while (count("AppsFlyer_4.8.13", "******* sendTrackingWithEvent: level_start") == 0
-                && System.currentTimeMillis() - start < 10000) {
-            Thread.sleep(50);
-        }
+        waitFor(10000, () -> count("AppsFlyer_4.8.13", "******* sendTrackingWithEvent: level_start") > 0);
         assertEquals(1, count("AppsFlyer_4.8.13", "******* sendTrackingWithEvent: level_start"));
     }
 
