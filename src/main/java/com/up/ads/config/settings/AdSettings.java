@@ -73,6 +73,10 @@ public class AdSettings {
             mNetworkReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
+                    // A sticky delivery on registering is the current state, not a change.
+                    if (isInitialStickyBroadcast()) {
+                        return;
+                    }
                     onNetworkChanged(context);
                 }
             };

@@ -160,12 +160,13 @@ public class UPBannerAdTest {
     @Test
     public void wifiOnlyBannerWaitsForWifi() throws Exception {
         putConfig("p15w", true, 0, adapter("facebook_0", "p15w"));
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         banner("p15w");
         waitFor(5000, () -> !shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
         runFor(300);
         assertEquals(0, displayed.get());
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(5000, () -> displayed.get() == 1);
     }
 
