@@ -65,8 +65,8 @@ public class AnalyticsTracker {
     void logFirebaseEvent(String name, BuriedPointExtra extra)
     {
         Bundle bundle = new Bundle();
-        // Type 1 adds "type" and type 2 adds "stage". Other types, or data that fails to parse,
-        // still log the event with fewer or no parameters.
+        // Type 1 adds "type" and type 2 adds "stage". Other types, or data that is missing or fails
+        // to parse, still log the event with fewer or no parameters.
         if(extra != null)
         {
             try {
@@ -80,7 +80,7 @@ public class AnalyticsTracker {
                                 String.valueOf(new Gson().fromJson(extra.getData(), ExtraStageClear.class).getStage()));
                         break;
                 }
-            } catch (JsonSyntaxException e) {
+            } catch (JsonSyntaxException | NullPointerException e) {
                 e.printStackTrace();
             }
 

@@ -41,9 +41,8 @@ public class RewardAdManager implements AdHandler {
     private AdSlot luckLotterySlot;
     private AdSlot roomLuckLotterySlot;
     /**
-     * Holds the last ad that finished loading for its placement. It is only ever replaced, never
-     * set back to null. So after the first successful load, the matching show method always takes
-     * the show branch.
+     * Holds the last ad that finished loading for its placement, until it is shown: each show
+     * clears it, so a shown ad is never shown again and the next show waits for a new load.
      */
     private TTRewardVideoAd missionAd;
     private TTRewardVideoAd goldAd;
@@ -555,6 +554,7 @@ public class RewardAdManager implements AdHandler {
             // this result.
             getPropsRewarded = false;
             getPropsAd.showRewardVideoAd(JSBridge.mMainActivity);
+            getPropsAd = null;
         } else {
             AdLogger.logInfo(logTag, "getProps not loaded");
             // A load started here does not show by itself when it finishes. JS has to call the
@@ -573,6 +573,7 @@ public class RewardAdManager implements AdHandler {
         if (tryWeaponAd != null) {
             tryWeaponRewarded = false;
             tryWeaponAd.showRewardVideoAd(JSBridge.mMainActivity);
+            tryWeaponAd = null;
         } else {
             AdLogger.logInfo(logTag, "tryWeapon not loaded");
             loadTryWeaponAd();
@@ -589,6 +590,7 @@ public class RewardAdManager implements AdHandler {
         if (luckLotteryAd != null) {
             luckLotteryRewarded = false;
             luckLotteryAd.showRewardVideoAd(JSBridge.mMainActivity);
+            luckLotteryAd = null;
         } else {
             AdLogger.logInfo(logTag, "luckLottery not loaded");
             loadLuckLotteryAd();
@@ -604,6 +606,7 @@ public class RewardAdManager implements AdHandler {
         if (roomLuckLotteryAd != null) {
             roomLuckLotteryRewarded = false;
             roomLuckLotteryAd.showRewardVideoAd(JSBridge.mMainActivity);
+            roomLuckLotteryAd = null;
         } else {
             AdLogger.logInfo(logTag, "luckLottery not loaded");
             loadRoomLuckLotteryAd();
@@ -911,6 +914,7 @@ public class RewardAdManager implements AdHandler {
             reliveRewarded = false;
             //step7:show ad
             reliveAd.showRewardVideoAd(JSBridge.mMainActivity);
+            reliveAd = null;
         } else {
             AdLogger.logInfo(logTag, "relive not loaded");
             loadReliveAd();
@@ -929,6 +933,7 @@ public class RewardAdManager implements AdHandler {
             missionRewarded = false;
             //step7:show ad
             missionAd.showRewardVideoAd(JSBridge.mMainActivity);
+            missionAd = null;
 
         } else {
             AdLogger.logInfo(logTag, "mission not loaded");
@@ -947,6 +952,7 @@ public class RewardAdManager implements AdHandler {
             goldRewarded = false;
             //step7:show ad
             goldAd.showRewardVideoAd(JSBridge.mMainActivity);
+            goldAd = null;
 
         } else {
             AdLogger.logInfo(logTag, "gold not loaded");

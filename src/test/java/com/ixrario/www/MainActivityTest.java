@@ -51,8 +51,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class MainActivityTest {
 
     @After
-    public void resetConfig() {
+    public void resetConfig() throws Exception {
         config.GetInstance().init(null);
+        // retries left by one test would load during the next
+        Object adManager = field(JSBridge.mMainActivity, "adManager");
+        if (adManager instanceof RewardAdManager) {
+            ((ScheduledThreadPoolExecutor) field(adManager, "retryExecutor")).shutdownNow();
+        }
     }
 
     private static void setOnline(boolean online) {
@@ -126,13 +131,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rewardedAdShownWithoutNetworkReportsClosedEarly() {
+    public void rewardedAdShownWithoutNetworkReportsClosedEarlyAndIsNotShownTwice() {
         launch();
         setOnline(false);
         JSBridge.handleAdAction(2);
         idle();
         assertEquals(1, gameCallbacks("adCallBack(1)"));
         assertEquals(0, gameCallbacks("adCallBack(0)"));
+        // the reload failed: the ad already shown is not shown again
+        JSBridge.handleAdAction(2);
+        idle();
+        assertEquals(1, gameCallbacks("adCallBack(2)"));
+        assertEquals(1, gameCallbacks("adCallBack(1)"));
     }
 
     @Test
@@ -191,8 +201,10 @@ public class MainActivityTest {
         JSBridge.trackBuriedPoint("{\"type\":1,\"event\":\"bad_extra\",\"extra\":{\"type\":2,\"data\":\"{stage\"}}");
         JSBridge.trackBuriedPoint("{\"type\":2,\"event\":\"not_listed\"}");
         JSBridge.trackBuriedPoint("{\"type\":1,");
+        JSBridge.trackBuriedPoint("{\"type\":1,\"event\":\"no_data\",\"extra\":{\"type\":1}}");
         assertEquals(1, count("FirebaseAnalytics", "logEvent try_weapon Bundle[{type=5}]"));
         assertEquals(1, count("FirebaseAnalytics", "logEvent bad_extra Bundle[{}]"));
+        assertEquals(1, count("FirebaseAnalytics", "logEvent no_data Bundle[{}]"));
         assertEquals(1, count("TalkingData", "onEvent not_listed null"));
         assertEquals(0, ShadowLog.getLogsForTag("Tracking").stream().filter(i -> i.msg.startsWith("setEvent")).count());
     }

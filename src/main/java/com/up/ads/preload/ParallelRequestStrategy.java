@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,7 +77,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
     private List<String> failedIds = Collections.synchronizedList(new ArrayList<>());
 
     private AdapterGroup fallbackGroup;
-    static int pendingCount;
+    static AtomicInteger pendingCount = new AtomicInteger();
 
     public ParallelRequestStrategy() {
         if (null == loadListener) {
@@ -255,14 +256,14 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                                 return;
                             }
                             //减少正在请求的数目
-                            if (pendingCount > 0) pendingCount--;
+                            if (pendingCount.get() > 0) pendingCount.decrementAndGet();
                             // A key with no retry entry, or with a count of 0, counts as a first
                             // failure. Only then may a pending group be moved into the active
                             // groups.
                             boolean isLast = true;
                             if (retryCounts.containsKey(key)) {
-                                int num = retryCounts.get(key);
-                                isLast = num == 0;
+                                Integer num = retryCounts.get(key);
+                                isLast = null == num || num == 0;
                             }
                             // A pending group is promoted only when maxParallel is positive and
                             // fewer than maxParallel configured adapters are currently loaded. The
@@ -350,7 +351,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                         onAdapterFailed(config, key + " from loaded map is null");
                         return;
                     }
-                    pendingCount = pendingCount - 1;
+                    pendingCount.decrementAndGet();
                     // The retry counter is reset on success, so a later failure starts again from
                     // zero retries.
                     retryCounts.remove(key);
@@ -380,11 +381,11 @@ public class ParallelRequestStrategy implements PreloadStrategy {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
+                    // Only one batch runs at a time. A round that finds the flag set returns before
+                    // the try, so it leaves the flag to the batch that set it, whose finally block
+                    // clears it, also on an early return on an empty list.
+                    if (!loading.compareAndSet(false, true)) return;
                     try {
-                        // Only one batch runs at a time. The flag is cleared in the finally block,
-                        // so an early return on an empty list also releases it.
-                        if (loading.get()) return;
-                        loading.set(true);
                         ArrayList<AdapterConfig> configs = getNextAdapters();
                         if (null == configs || configs.isEmpty()) return;
                         LogHelper.i(ParallelRequestStrategy.this.config.getName() + ": 开始请求联盟广告，位于加载队列中的联盟数: " + configs.size());
@@ -397,13 +398,13 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                             // pendingCount.
                             if (!AdSettings.getInstance().parallelEnabled || isBootMode()) continue;
                             try {
-                                pendingCount = pendingCount + 1;
+                                pendingCount.incrementAndGet();
                                 // Each request after the first waits longer: 600 ms plus 100 ms
                                 // per position in this batch. Once more than 10 requests are
                                 // pending, it adds (0.2 + extra/5) seconds. For example, index 2
                                 // with pendingCount 15 gives 800 + (0.2 + 5/5) * 1000 = 2000 ms.
                                 long wait = index * 100 + 600 + 0;
-                                int request = pendingCount;
+                                int request = pendingCount.get();
                                 if (request > 10) {
                                     request = request - 10;
                                     wait += (int) ((0.2f + request / 5f) * 1000);
@@ -502,6 +503,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                 } else {
                     if (null == fallbackGroup) fallbackGroup = new AdapterGroup();
                     fallbackGroup.addAdapter(adconfig);
+                    group.adapters.remove(adconfig);
                     group.removeReserved(adconfig);
                     if (group.adapters.size() == 0) configGroups.remove(adconfig);
                 }
@@ -515,7 +517,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                         int maxIndex = Math.min(maxParallel, preloadGroups.size());
                         groups.addAll(preloadGroups.subList(0, maxIndex));
                         if (maxIndex < preloadGroups.size())
-                            pendingGroups = new ArrayList(preloadGroups.
+                            pendingGroups.addAll(preloadGroups.
                                     subList(maxParallel, preloadGroups.size()));
                     }
                 }
@@ -549,7 +551,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                     @Override
                     public void run() {
                         loadAdapter(context, config);
-                        pendingCount = pendingCount + 1;
+                        pendingCount.incrementAndGet();
                     }
                 });
             }
@@ -588,6 +590,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
     public HashSet getLoadedAdapterIds() {
         ArrayList<AdapterConfig> adConfigs = this.config.getAdapterConfigs();
         HashSet ids = new HashSet();
+        if (null == adConfigs) return ids;
         for (AdapterConfig c : adConfigs) {
             AdAdapter adapter = adManager.getAdapter(c.getKey());
             if (null != adapter && adapter.isLoaded())

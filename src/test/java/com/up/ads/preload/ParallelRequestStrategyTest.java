@@ -88,6 +88,23 @@ public class ParallelRequestStrategyTest {
     }
 
     @Test
+    public void loadRoundsDoNotOverlapWhileABatchSleeps() throws Exception {
+        AdSettings.getInstance().parallelEnabled = true;
+        try {
+            configure(-1, grouped("facebook_s", "s17", 1), grouped("facebook_t", "t17", 2));
+            strategy.load(context);
+            waitFor(5000, () -> logs("FacebookAdapter", "load facebook_s_s17: filled") == 1);
+            strategy.load(context);
+            runFor(100);
+            strategy.load(context);
+            runFor(1500);
+            assertEquals(1, logs("FacebookAdapter", "load facebook_s_s17: filled"));
+        } finally {
+            AdSettings.getInstance().parallelEnabled = false;
+        }
+    }
+
+    @Test
     public void failedAdapterIsRetriedUpToTheRetryLimit() throws Exception {
         configure(-1, grouped("facebook_r", "", 1));
         strategy.load(context);
@@ -167,6 +184,8 @@ public class ParallelRequestStrategyTest {
         assertEquals(Set.of("facebook_p"), strategy.getLoadedAdapterIds());
         strategy.onAdapterClosed(manager.getAdapter(p.getKey()), "facebook_p");
         waitFor(5000, () -> manager.getAdapter(p.getKey()) == null);
+        assertTrue(strategy.getLoadedAdapterIds().isEmpty());
+        strategy.updateConfig(new AdConfig("interstitial", AdType.INTERSTITIAL, null, -1));
         assertTrue(strategy.getLoadedAdapterIds().isEmpty());
     }
 }

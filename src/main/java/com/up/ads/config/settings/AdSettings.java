@@ -60,6 +60,10 @@ public class AdSettings {
         mConfigListeners.add(listener);
     }
 
+    public void removeConfigListener(ConfigListener listener) {
+        mConfigListeners.remove(listener);
+    }
+
     /**
      * The connectivity receiver is registered while any network listener is.
      */

@@ -100,15 +100,18 @@ abstract class AbstractBannerAd implements NetworkListener {
         AdSettings.getInstance().addConfigListener(new ConfigListener() {
             @Override
             public void onConfigChanged() {
+                // One listener waits at a time: it goes once it fires, and a config that is still
+                // missing registers the next.
+                AdSettings.getInstance().removeConfigListener(this);
                 AbstractBannerAd.this.initBannerAd();
             }
         });
     }
 
     /**
-     * Runs from the constructors and again on every config change through the listener. With
-     * useDefaultPlacement set, mPlacement is overwritten, so later logs and events report the
-     * default placement.
+     * Runs from the constructors and again, through the listener, on each config change while the
+     * config is missing. With useDefaultPlacement set, mPlacement is overwritten, so later logs and
+     * events report the default placement.
      */
     private void initBannerAd() {
         try {
@@ -154,7 +157,7 @@ abstract class AbstractBannerAd implements NetworkListener {
     /**
      * Runs on the main thread when adapter i has loaded. It replaces the shown banner only if i is
      * below mIndex, which starts at 99 and never grows back. A later load from an equal or higher
-     * index is ignored.
+     * index is not shown, and its adapter is destroyed.
      */
     final void addAdView(int i, BannerAdapter bannerAdapter) {
         try {
@@ -172,8 +175,7 @@ abstract class AbstractBannerAd implements NetworkListener {
                 layoutParams.addRule(14);
                 this.mParentView.addView(bannerAdapter.getView(), layoutParams);
                 // showDelay is measured from SDK init. Example: showDelay 5000 and a load at 3000
-                // ms hides the container, then shows it 5000 ms later, the full delay and not the
-                // remaining 2000.
+                // ms hides the container, then shows it the remaining 2000 ms later.
                 if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() >= this.mConfig.getDisplayConfig().getShowDelay()) {
                     setBannerVisible(bannerAdapter);
                     return;
@@ -186,7 +188,9 @@ abstract class AbstractBannerAd implements NetworkListener {
                     public void run() {
                         AbstractBannerAd.this.setBannerVisible(bannerAdapter);
                     }
-                }), this.mConfig.getDisplayConfig().getShowDelay());
+                }), this.mConfig.getDisplayConfig().getShowDelay() - (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp()));
+            } else if (bannerAdapter != this.mBannerAdapter) {
+                bannerAdapter.destroy();
             }
         } catch (Throwable e) {
         }

@@ -94,6 +94,18 @@ public class UPBannerAdTest {
     }
 
     @Test
+    public void adapterLoadedBehindTheShownOneIsDestroyed() throws Exception {
+        AdapterConfig later = adapter("facebook_1", "");
+        putConfig("p11r", false, 0, adapter("facebook_0", "p11r"), later);
+        banner("p11r");
+        waitFor(5000, () -> displayed.get() == 1);
+        // the network fills index 1 on its retry, after index 0 is shown
+        later.adId = "p11s";
+        waitFor(5000, () -> logs("FacebookAdapter", "destroy facebook_1_p11s") == 1);
+        assertEquals(1, displayed.get());
+    }
+
+    @Test
     public void showDelayKeepsTheBannerGoneUntilItPasses() throws Exception {
         putConfig("p11d", false, 60000, adapter("facebook_0", "p11d"));
         View view = banner("p11d").getBannerView();
@@ -139,9 +151,12 @@ public class UPBannerAdTest {
         View view = banner("p14").getBannerView();
         assertEquals(View.GONE, view.getVisibility());
         runFor(300);
+        putConfig("p14other", false, 0, adapter("facebook_0", "p14o"));
         putConfig("p14", false, 0, adapter("facebook_0", "p14"));
         waitFor(5000, () -> displayed.get() == 1);
         assertEquals(View.VISIBLE, view.getVisibility());
+        runFor(300);
+        assertEquals(1, logs("FacebookAdapter", "load facebook_0_p14: filled"));
     }
 
     @Test
