@@ -176,7 +176,8 @@ abstract class AbstractBannerAd implements NetworkListener {
                 this.mParentView.addView(bannerAdapter.getView(), layoutParams);
                 // showDelay is measured from SDK init. Example: showDelay 5000 and a load at 3000
                 // ms hides the container, then shows it the remaining 2000 ms later.
-                if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() >= this.mConfig.getDisplayConfig().getShowDelay()) {
+                long elapsed = System.currentTimeMillis() - UPAdsSdk.getInitTimestamp();
+                if (elapsed >= this.mConfig.getDisplayConfig().getShowDelay()) {
                     setBannerVisible(bannerAdapter);
                     return;
                 }
@@ -188,7 +189,7 @@ abstract class AbstractBannerAd implements NetworkListener {
                     public void run() {
                         AbstractBannerAd.this.setBannerVisible(bannerAdapter);
                     }
-                }), this.mConfig.getDisplayConfig().getShowDelay() - (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp()));
+                }), this.mConfig.getDisplayConfig().getShowDelay() - elapsed);
             } else if (bannerAdapter != this.mBannerAdapter) {
                 bannerAdapter.destroy();
             }
