@@ -67,9 +67,9 @@ public class MainActivity extends Activity {
 
         this.setContentView(R.layout.activity_main);
 
-        LinearLayout root = this.findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = this.findViewById(R.id.banner_container);
 
-        LinearLayout gl_container = (LinearLayout) this.findViewById(R.id.game_container);
+        LinearLayout gl_container = this.findViewById(R.id.game_container);
 
         gl_container.addView(main_gl_view);
 
@@ -140,8 +140,8 @@ public class MainActivity extends Activity {
         analyticsTracker.release();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        return super.onKeyDown(i, keyevent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void onPause() {
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
                         try {
                             Intent intent;
 
-                            if (Integer.valueOf(Build.VERSION.SDK) > 10) // android 3.0以上版本SDK号
+                            if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) // android 3.0以上版本SDK号
                             {
                                 intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                             } else {// android 3.0以下版本
@@ -263,12 +263,12 @@ public class MainActivity extends Activity {
         if (isNetworkAvailable(context)) {
             // A missing key defaults to "0". Any other value makes the app run the APK update
             // itself.
-            boolean isH = !"0".equals(config.GetInstance().getProperty("IsHandleUpdateAPK", "0"));
-            if (isH) {
+            boolean handleUpdate = !"0".equals(config.GetInstance().getProperty("IsHandleUpdateAPK", "0"));
+            if (handleUpdate) {
                 AdLogger.logError("0","==============Java流程 checkApkUpdate");
                 // The result reaches the caller only through this callback. The instance is not
                 // kept.
-                AutoUpdateAPK autuUdate = new AutoUpdateAPK(context, new ValueCallback<Integer>() {
+                new AutoUpdateAPK(context, new ValueCallback<Integer>() {
                     @Override
                     public void onReceiveValue(Integer state) {
                         AdLogger.logError("",">>>>>>>>>>>>>>>>>>");
@@ -306,9 +306,9 @@ public class MainActivity extends Activity {
     /**
      * Only KEYCODE_BACK releases the ad manager. Other codes do nothing.
      */
-    public void onBackKey(int adType)
+    public void onBackKey(int keyCode)
     {
-        if(adType==KeyEvent.KEYCODE_BACK){
+        if(keyCode==KeyEvent.KEYCODE_BACK){
             adManager.onDestroy();
         }
 
@@ -345,8 +345,8 @@ public class MainActivity extends Activity {
     /**
      * Duration is in milliseconds, so vibrateShort is 40 ms and vibrateLong is 400 ms.
      */
-    private void vibrate(long l) {
-        vibrator.vibrate(l);
+    private void vibrate(long milliseconds) {
+        vibrator.vibrate(milliseconds);
     }
 
 }

@@ -144,7 +144,6 @@ public class RewardAdManager implements AdHandler {
         // Cleared here because onAdClose calls this method after it has read the flag, so the next
         // showing starts unrewarded.
         getPropsRewarded = false;
-        //step4:loadadvertisement
         adNative.loadRewardVideoAd(getPropsSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -164,7 +163,7 @@ public class RewardAdManager implements AdHandler {
                     retryCounts.put(getPropsSlot, retryCount);
 
                     // 延迟重试，延迟秒数等于重试次数
-                    long delay = (long) retryCount;
+                    long delay = retryCount;
                     // The retry re-enters loadGetPropsAd from an executor thread, which also
                     // clears getPropsRewarded again.
                     retryExecutor.schedule(new Runnable() {
@@ -176,7 +175,6 @@ public class RewardAdManager implements AdHandler {
                 }
             }
 
-            //step5:ad regulation call-back
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 // 成功加载，重置重试次数
@@ -185,7 +183,7 @@ public class RewardAdManager implements AdHandler {
                 // over at a 1 s delay.
                 getPropsAd = ad;
 
-                //step6:Set the interactive listener callback of the ad.
+                // Set the interactive listener callback of the ad.
                 getPropsAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -255,7 +253,6 @@ public class RewardAdManager implements AdHandler {
      */
     private void loadLuckLotteryAd() {
         luckLotteryRewarded = false;
-        //step4:loadadvertisement
         adNative.loadRewardVideoAd(luckLotterySlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -271,7 +268,7 @@ public class RewardAdManager implements AdHandler {
                     retryCounts.put(luckLotterySlot, retryCount);
 
                     // 延迟重试，延迟秒数等于重试次数
-                    long delay = (long) retryCount;
+                    long delay = retryCount;
                     retryExecutor.schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -282,14 +279,13 @@ public class RewardAdManager implements AdHandler {
 
             }
 
-            //step5:ad regulation call-back
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 // 成功加载，重置重试次数
                 retryCounts.remove(luckLotterySlot);
                 luckLotteryAd = ad;
 
-                //step6:Set the interactive listener callback of theadvertisement.
+                // Set the interactive listener callback of the advertisement.
                 luckLotteryAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -354,7 +350,6 @@ public class RewardAdManager implements AdHandler {
      */
     private void loadRoomLuckLotteryAd() {
         roomLuckLotteryRewarded = false;
-        //step4:loadadvertisement
         adNative.loadRewardVideoAd(roomLuckLotterySlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -370,7 +365,7 @@ public class RewardAdManager implements AdHandler {
                     retryCounts.put(roomLuckLotterySlot, retryCount);
 
                     // 延迟重试，延迟秒数等于重试次数
-                    long delay = (long) retryCount;
+                    long delay = retryCount;
                     retryExecutor.schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -381,14 +376,13 @@ public class RewardAdManager implements AdHandler {
 
             }
 
-            //step5:ad regulation call-back
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 // 成功加载，重置重试次数
                 retryCounts.remove(roomLuckLotterySlot);
                 roomLuckLotteryAd = ad;
 
-                //step6:Set the interactive listener callback of theadvertisement.
+                // Set the interactive listener callback of the advertisement.
                 roomLuckLotteryAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -452,7 +446,6 @@ public class RewardAdManager implements AdHandler {
      */
     private void loadTryWeaponAd() {
         tryWeaponRewarded = false;
-        //step4:loadadvertisement
         adNative.loadRewardVideoAd(tryWeaponSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -468,7 +461,7 @@ public class RewardAdManager implements AdHandler {
                     retryCounts.put(tryWeaponSlot, retryCount);
 
                     // 延迟重试，延迟秒数等于重试次数
-                    long delay = (long) retryCount;
+                    long delay = retryCount;
                     retryExecutor.schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -478,14 +471,13 @@ public class RewardAdManager implements AdHandler {
                 }
             }
 
-            //step5:ad regulation call-back
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 // 成功加载，重置重试次数
                 retryCounts.remove(tryWeaponSlot);
                 tryWeaponAd = ad;
 
-                //step6:Set the interactive listener callback of theadvertisement.
+                // Set the interactive listener callback of the advertisement.
                 tryWeaponAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -619,7 +611,6 @@ public class RewardAdManager implements AdHandler {
      */
     public void loadGoldAd() {
         goldRewarded = false;
-        //step4:loadadvertisement
         adNative.loadRewardVideoAd(goldSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -635,7 +626,7 @@ public class RewardAdManager implements AdHandler {
                     retryCounts.put(goldSlot, retryCount);
 
                     // 延迟重试，延迟秒数等于重试次数
-                    long delay = (long) retryCount;
+                    long delay = retryCount;
                     retryExecutor.schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -645,14 +636,13 @@ public class RewardAdManager implements AdHandler {
                 }
             }
 
-            //step5:ad regulation call-back
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 // 成功加载，重置重试次数
                 retryCounts.remove(goldSlot);
                 goldAd = ad;
 
-                //step6:Set the interactive listener callback of theadvertisement.
+                // Set the interactive listener callback of the advertisement.
                 goldAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -715,7 +705,6 @@ public class RewardAdManager implements AdHandler {
      */
     public void loadMissionAd() {
         missionRewarded = false;
-        //step4:loadadvertisement
         adNative.loadRewardVideoAd(missionSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -731,7 +720,7 @@ public class RewardAdManager implements AdHandler {
                     retryCounts.put(missionSlot, retryCount);
 
                     // 延迟重试，延迟秒数等于重试次数
-                    long delay = (long) retryCount;
+                    long delay = retryCount;
                     retryExecutor.schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -741,14 +730,13 @@ public class RewardAdManager implements AdHandler {
                 }
             }
 
-            //step5:ad regulation call-back
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 // 成功加载，重置重试次数
                 retryCounts.remove(missionSlot);
                 missionAd = ad;
 
-                //step6:Set the interactive listener callback of theadvertisement.
+                // Set the interactive listener callback of the advertisement.
                 missionAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -812,7 +800,6 @@ public class RewardAdManager implements AdHandler {
      */
     public void loadReliveAd() {
         reliveRewarded = false;
-        //step4:loadadvertisement
         adNative.loadRewardVideoAd(reliveSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -828,7 +815,7 @@ public class RewardAdManager implements AdHandler {
                     retryCounts.put(reliveSlot, retryCount);
 
                     // 延迟重试，延迟秒数等于重试次数
-                    long delay = (long) retryCount;
+                    long delay = retryCount;
                     retryExecutor.schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -838,14 +825,13 @@ public class RewardAdManager implements AdHandler {
                 }
             }
 
-            ///step5:ad regulation call-back
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 // 成功加载，重置重试次数
                 retryCounts.remove(reliveSlot);
                 reliveAd = ad;
 
-                //step6:Set the interactive listener callback of theadvertisement.
+                // Set the interactive listener callback of the advertisement.
                 reliveAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -912,7 +898,6 @@ public class RewardAdManager implements AdHandler {
     public void showReliveAd() {
         if (reliveAd != null) {
             reliveRewarded = false;
-            //step7:show ad
             reliveAd.showRewardVideoAd(JSBridge.mMainActivity);
             reliveAd = null;
         } else {
@@ -931,7 +916,6 @@ public class RewardAdManager implements AdHandler {
 
         if (missionAd != null) {
             missionRewarded = false;
-            //step7:show ad
             missionAd.showRewardVideoAd(JSBridge.mMainActivity);
             missionAd = null;
 
@@ -950,7 +934,6 @@ public class RewardAdManager implements AdHandler {
     public void showGoldAd() {
         if (goldAd != null) {
             goldRewarded = false;
-            //step7:show ad
             goldAd.showRewardVideoAd(JSBridge.mMainActivity);
             goldAd = null;
 
