@@ -81,7 +81,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
 
     public ParallelRequestStrategy() {
         if (null == loadListener) {
-            createPreloadTask(UPAdsSdk.getContext().getApplicationContext());
+            createLoadListener(UPAdsSdk.getContext().getApplicationContext());
         }
         if (null == preloadTask) {
             initPreloadTask();
@@ -100,7 +100,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
     }
 
     private boolean isBootMode() {
-        return null != config && config instanceof BootAdConfig
+        return config instanceof BootAdConfig
                 && ((BootAdConfig) config).getType().equals("boot");
     }
 
@@ -111,11 +111,11 @@ public class ParallelRequestStrategy implements PreloadStrategy {
         // Only active groups are scanned, so adapters in pending groups never appear in ranking
         // reports.
         synchronized (groups) {
-            ArrayList resveris = new ArrayList();
+            ArrayList<AdapterConfig> reservedConfigs = new ArrayList<>();
             for (AdapterGroup group : groups) {
-                if (group.reserved.size() > 0) resveris.addAll(group.reserved);
+                if (group.reserved.size() > 0) reservedConfigs.addAll(group.reserved);
             }
-            return resveris;
+            return reservedConfigs;
         }
     }
 
@@ -139,7 +139,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
         }
     }
 
-    private void createPreloadTask(Context context) {
+    private void createLoadListener(Context context) {
         loadListener = new LoadCallback<AdapterConfig>() {
             @Override
             public void onAdapterPrepared(AdapterConfig config, double weight,
@@ -210,13 +210,13 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                                         //根据排序结果的第一位设置优选广告源
                                         if (config.adapterId.contains(AdNetwork.FACEBOOK.getName())
                                                 && priorityIds != null && !priorityIds.isEmpty()) {
-                                            String tmpId = priorityIds.get(0);
-                                            String nk = config.getKey();
-                                            if (tmpId.equals(nk)) {
+                                            String topKey = priorityIds.get(0);
+                                            String loadedKey = config.getKey();
+                                            if (topKey.equals(loadedKey)) {
                                                 //重新设置优选权
-                                                adManager.setPreferred(tmpId, true);
+                                                adManager.setPreferred(topKey, true);
                                             } else {
-                                                adManager.setPreferred(nk, false);
+                                                adManager.setPreferred(loadedKey, false);
                                             }
                                         }
                                     } catch (Throwable e) {
@@ -260,35 +260,34 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                             // A key with no retry entry, or with a count of 0, counts as a first
                             // failure. Only then may a pending group be moved into the active
                             // groups.
-                            boolean isLast = true;
+                            boolean firstFailure = true;
                             if (retryCounts.containsKey(key)) {
                                 Integer num = retryCounts.get(key);
-                                isLast = null == num || num == 0;
+                                firstFailure = null == num || num == 0;
                             }
                             // A pending group is promoted only when maxParallel is positive and
                             // fewer than maxParallel configured adapters are currently loaded. The
                             // first pending group is moved to the active groups, and its first
                             // adapter is loaded.
-                            if (maxParallel > 0 && isLast) {
+                            if (maxParallel > 0 && firstFailure) {
                                 if (pendingGroups != null && !pendingGroups.isEmpty()) {
-                                    int size = 0;
+                                    int loadedCount = 0;
                                     if (adapterConfigs != null && !adapterConfigs.isEmpty()) {
                                         ArrayList<AdapterConfig> adapters = new ArrayList<>(adapterConfigs);
                                         Map<String, AdAdapter> map = adManager.getAdapters();
-                                        for (AdapterConfig ads : adapters) {
-                                            AdAdapter ad = map.get(ads.getKey());
+                                        for (AdapterConfig adapterConfig : adapters) {
+                                            AdAdapter ad = map.get(adapterConfig.getKey());
                                             if (null != ad && ad.isLoaded()) {
-                                                size = size + 1;
+                                                loadedCount = loadedCount + 1;
                                             }
                                         }
                                     }
                                     AdapterGroup group = pendingGroups.get(0);
-                                    if (size < maxParallel && null != group) {
-                                        AdapterConfig con = group.nextAdapter(null);
+                                    if (loadedCount < maxParallel && null != group) {
+                                        AdapterConfig next = group.nextAdapter(null);
                                         groups.add(group);
                                         pendingGroups.remove(0);
-                                        if (null != con) {
-                                            final AdapterConfig next = con;
+                                        if (null != next) {
                                             ThreadPool.execute(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -307,8 +306,8 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                             if (null != group && group.adapters.size() > 0) {
                                 Map<String, AdAdapter> map = adManager.getAdapters();
                                 boolean loaded = false;
-                                for (AdapterConfig ads : group.adapters) {
-                                    AdAdapter ad = map.get(ads.getKey());
+                                for (AdapterConfig adapterConfig : group.adapters) {
+                                    AdAdapter ad = map.get(adapterConfig.getKey());
                                     if (null != ad && ad.isLoaded()) {
                                         loaded = true;
                                         break;
@@ -316,14 +315,13 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                                 }
                                 AdapterConfig next = group.nextAdapter(config);
                                 if (!loaded && null != next) {
-                                    final AdapterConfig con = next;
                                     final String nextKey = next.getKey();
                                     if (!retryCounts.containsKey(nextKey)) {
                                         retryCounts.put(nextKey, 1);
                                         ThreadPool.execute(new Runnable() {
                                             @Override
                                             public void run() {
-                                                loadAdapter(context, con);
+                                                loadAdapter(context, next);
                                             }
                                         });
                                     }
@@ -372,11 +370,11 @@ public class ParallelRequestStrategy implements PreloadStrategy {
             //和网络有关
             if (config.isRestricted() && !state.equals(AdConstants.UNRESTRICTED_NETWORK_STATE)) return;
             if (config.getAdType().equals(AdType.REWARDVIDEO)) {
-                long delay = System.currentTimeMillis() - lastRequestTime;
+                long elapsed = System.currentTimeMillis() - lastRequestTime;
                 // Reward video requests are dropped if the previous batch started less than 2
                 // seconds ago. lastRequestTime is only set when a batch actually has adapters to
                 // load.
-                if (delay < 2 * 1000) return;
+                if (elapsed < 2 * 1000) return;
             }
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -403,7 +401,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                                 // per position in this batch. Once more than 10 requests are
                                 // pending, it adds (0.2 + extra/5) seconds. For example, index 2
                                 // with pendingCount 15 gives 800 + (0.2 + 5/5) * 1000 = 2000 ms.
-                                long wait = index * 100 + 600 + 0;
+                                long wait = index * 100 + 600;
                                 int request = pendingCount.get();
                                 if (request > 10) {
                                     request = request - 10;
@@ -492,9 +490,9 @@ public class ParallelRequestStrategy implements PreloadStrategy {
             }
             maxParallel = this.config.getMaxParallel();
             ArrayList<AdapterGroup> preloadGroups = new ArrayList<>();
-            Map<Integer, AdapterGroup> temp = new HashMap<>();
+            Map<Integer, AdapterGroup> groupsById = new HashMap<>();
             for (AdapterConfig adconfig : adapterConfigs) {
-                AdapterGroup group = getOrCreateGroup(adconfig, temp);
+                AdapterGroup group = getOrCreateGroup(adconfig, groupsById);
                 // Adapters with a positive groupWait are loaded one after another inside their
                 // group. The rest go to the fallback group, whose adapters are all requested in
                 // every round.
@@ -536,16 +534,15 @@ public class ParallelRequestStrategy implements PreloadStrategy {
         // Retries stop once the count reaches the limit. With a limit of 3, retries are scheduled
         // with getRetryDelay(0), (1) and (2), and then no more.
         if (retryCount >= limit) return;//重试次数已经达到限制
-        final int retryStep = retryCount;
         long delay = PreloadConfig.getInstance().getRetryDelay(retryCount);
-        final int retryId = retryStep + 1;
+        final int attempt = retryCount + 1;
         ThreadPool.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!Util.isNetworkAvailable(context)) return;
                 // The count is written only when the delayed retry actually fires with network
                 // available. A retry skipped for lack of network does not use up an attempt.
-                retryCounts.put(key, retryId);
+                retryCounts.put(key, attempt);
                 //准备补发广告请求
                 ThreadPool.execute(new Runnable() {
                     @Override
@@ -561,16 +558,16 @@ public class ParallelRequestStrategy implements PreloadStrategy {
     /**
      * 获取或创建联盟所属的分组，groupId相同的联盟共用一个分组
      */
-    private AdapterGroup getOrCreateGroup(AdapterConfig config, Map<Integer, AdapterGroup> temp) {
+    private AdapterGroup getOrCreateGroup(AdapterConfig config, Map<Integer, AdapterGroup> groupsById) {
         AdapterGroup result;
         int groupId = config.groupId;
         // Adapters with a groupId of 0 or less each get a group of their own. Adapters with the
         // same positive groupId share one group, in config order.
         if (groupId > 0) {
-            AdapterGroup group = temp.get(groupId);
+            AdapterGroup group = groupsById.get(groupId);
             if (null == group) {
                 group = new AdapterGroup();
-                temp.put(config.groupId, group);
+                groupsById.put(config.groupId, group);
             }
             result = group;
         } else {
@@ -644,9 +641,9 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                 //优先按排序结果查找
                 try {
                     if (AdSettings.getInstance().reuseEnabled) {
-                        ArrayList<String> temp = new ArrayList<String>(priorityIds);
-                        if (!temp.isEmpty()) {
-                            for (String key : temp) {
+                        ArrayList<String> ranking = new ArrayList<>(priorityIds);
+                        if (!ranking.isEmpty()) {
+                            for (String key : ranking) {
                                 AdAdapter preferred = allAdapters.get(key);
                                 if (null != preferred) {
                                     if (!preferred.isLoaded()) {
@@ -673,17 +670,17 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                         if (null != adapterConfigs) {
                             ArrayList<AdapterConfig> adConfigs = new ArrayList<>(adapterConfigs);
                             if (!adConfigs.isEmpty()) {
-                                for (AdapterConfig adonfig : adConfigs) {
-                                    if (adonfig.adapterId.equals(parentId)) {
-                                        tempConfigs.add(adonfig);
+                                for (AdapterConfig adapterConfig : adConfigs) {
+                                    if (adapterConfig.adapterId.equals(parentId)) {
+                                        tempConfigs.add(adapterConfig);
                                     }
                                 }
                             }
                         }
                         if (!tempConfigs.isEmpty()) {
                             for (AdapterConfig config : tempConfigs) {
-                                String key1 = config.getKey();
-                                AdAdapter parentAdapter = allAdapters.get(key1);
+                                String key = config.getKey();
+                                AdAdapter parentAdapter = allAdapters.get(key);
                                 if (parentAdapter != null && parentAdapter.isLoaded()) {
                                     parentAdapter.restoreForPreload();
                                     returnAdapter = parentAdapter;
@@ -691,7 +688,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                                 }
                                 // In the parentId pass, a candidate that is not returned is always
                                 // removed, including when no adapter exists for it.
-                                allAdapters.remove(key1);
+                                allAdapters.remove(key);
                             }
                         }
 
@@ -707,16 +704,16 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                     if (returnAdapter == null && null != adapterConfigs) {
                         ArrayList<AdapterConfig> adConfigs = new ArrayList<>(adapterConfigs);
                         if (!adConfigs.isEmpty()) {
-                            for (AdapterConfig adonfig : adConfigs) {
-                                String key1 = adonfig.getKey();
-                                AdAdapter parentAdapter = allAdapters.get(key1);
-                                if (parentAdapter != null) {
-                                    if (!parentAdapter.isLoaded()) {
-                                        allAdapters.remove(key1);
+                            for (AdapterConfig adapterConfig : adConfigs) {
+                                String key = adapterConfig.getKey();
+                                AdAdapter candidate = allAdapters.get(key);
+                                if (candidate != null) {
+                                    if (!candidate.isLoaded()) {
+                                        allAdapters.remove(key);
                                         continue;
                                     }
-                                    parentAdapter.restoreForPreload();
-                                    returnAdapter = parentAdapter;
+                                    candidate.restoreForPreload();
+                                    returnAdapter = candidate;
                                     break;
                                 }
                             }
@@ -748,9 +745,8 @@ public class ParallelRequestStrategy implements PreloadStrategy {
         // Iterates over a copy so the check does not fail while the list is being modified.
         synchronized (adapterConfigs) {
             ArrayList<AdapterConfig> adConfigs = new ArrayList<>(adapterConfigs);
-            for (AdapterConfig adonfig : adConfigs) {
-                String key1 = adonfig.getKey();
-                if (key1.equals(key)) return true;
+            for (AdapterConfig adapterConfig : adConfigs) {
+                if (adapterConfig.getKey().equals(key)) return true;
             }
             return false;
         }
@@ -823,13 +819,10 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                 this.state = 1;
                 task.run();
             } catch (Throwable e) {
-                try {
-                    e.printStackTrace();
-                } finally {
-                    this.state = 0;
-                }
+                e.printStackTrace();
+            } finally {
+                this.state = 0;
             }
-            this.state = 0;
         }
 
         boolean isRunning() {
@@ -851,13 +844,13 @@ public class ParallelRequestStrategy implements PreloadStrategy {
          * A null argument gives the first adapter. Otherwise the result is the adapter after the
          * given one, or null if that one is last or not in the group.
          */
-        AdapterConfig nextAdapter(AdapterConfig arg1) {
+        AdapterConfig nextAdapter(AdapterConfig current) {
             AdapterConfig result = null;
             if (adapters.size() > 0) {
-                if (null == arg1) {
+                if (null == current) {
                     result = adapters.get(0);
                 } else {
-                    AdapterConfig found = findAdapter(adapters, arg1);
+                    AdapterConfig found = findAdapter(adapters, current);
                     int index = adapters.indexOf(found);
                     if (index >= 0) {
                         index = index + 1;
@@ -870,19 +863,19 @@ public class ParallelRequestStrategy implements PreloadStrategy {
             return result;
         }
 
-        void removeReserved(AdapterConfig arg) {
-            if (null == arg) return;
-            AdapterConfig found = findAdapter(reserved, arg);
+        void removeReserved(AdapterConfig config) {
+            if (null == config) return;
+            AdapterConfig found = findAdapter(reserved, config);
             if (null != found) {
                 reserved.remove(found);
             }
         }
 
-        void addReserved(AdapterConfig arg) {
-            if (null == arg) return;
-            AdapterConfig found = findAdapter(reserved, arg);
+        void addReserved(AdapterConfig config) {
+            if (null == config) return;
+            AdapterConfig found = findAdapter(reserved, config);
             if (null == found) {
-                reserved.add(arg);
+                reserved.add(config);
             }
         }
 
