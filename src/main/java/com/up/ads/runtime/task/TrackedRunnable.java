@@ -21,7 +21,7 @@ public class TrackedRunnable implements Runnable {
         }
     }
 
-    public boolean isRunnig() {
+    public boolean isRunning() {
         return mRunning;
     }
 }

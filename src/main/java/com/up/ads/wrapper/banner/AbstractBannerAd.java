@@ -51,9 +51,9 @@ abstract class AbstractBannerAd implements NetworkListener {
     /**
      * Consecutive failed load attempts per adapter index. A successful load resets the count to 0.
      */
-    Map<Integer, Integer> mRetryMap = new HashMap();
+    Map<Integer, Integer> mRetryMap = new HashMap<>();
     /**
-     * Shared load job. It is checked with isRunnig before every schedule so one pass runs at a
+     * Shared load job. It is checked with isRunning before every schedule so one pass runs at a
      * time. Anything loadBannerList throws is dropped here.
      */
     private TrackedRunnable mRunnable = new TrackedRunnable(new Runnable() {
@@ -65,7 +65,7 @@ abstract class AbstractBannerAd implements NetworkListener {
             }
         }
     });
-    private boolean isHiden = false;
+    private boolean isHidden = false;
     private boolean isAddNetworkListener = false;
     private boolean isWaitNetworkAvailable = false;
 
@@ -143,7 +143,7 @@ abstract class AbstractBannerAd implements NetworkListener {
             }
             long loadDelay = PreloadConfig.getInstance().getLoadDelay(getAdType());
             // Skips scheduling while the load job is running.
-            if (!this.mRunnable.isRunnig()) {
+            if (!this.mRunnable.isRunning()) {
                 ThreadPool.schedule(this.mRunnable, loadDelay);
             }
         } catch (Throwable e) {
@@ -155,24 +155,25 @@ abstract class AbstractBannerAd implements NetworkListener {
     }
 
     /**
-     * Runs on the main thread when adapter i has loaded. It replaces the shown banner only if i is
-     * below mIndex, which starts at 99 and never grows back. A later load from an equal or higher
-     * index is not shown, and its adapter is destroyed.
+     * Runs on the main thread when the adapter at index has loaded. It replaces the shown banner
+     * only if index is below mIndex, which starts at 99 and never grows back. A later load from an
+     * equal or higher index is not shown, and its adapter is destroyed.
      */
-    final void addAdView(int i, BannerAdapter bannerAdapter) {
+    final void addAdView(int index, BannerAdapter bannerAdapter) {
         try {
-            if (this.mParentView != null && i < this.mIndex) {
+            if (this.mParentView != null && index < this.mIndex) {
                 // The old view is removed and the old adapter destroyed before the new one is
                 // attached.
                 this.mParentView.removeAllViews();
                 if (this.mBannerAdapter != null) {
                     this.mBannerAdapter.destroy();
                 }
-                this.mIndex = i;
+                this.mIndex = index;
                 this.mBannerAdapter = bannerAdapter;
                 // Wrap content in both dimensions, centred horizontally.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                layoutParams.addRule(14);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 this.mParentView.addView(bannerAdapter.getView(), layoutParams);
                 // showDelay is measured from SDK init. Example: showDelay 5000 and a load at 3000
                 // ms hides the container, then shows it the remaining 2000 ms later.
@@ -181,9 +182,8 @@ abstract class AbstractBannerAd implements NetworkListener {
                     setBannerVisible(bannerAdapter);
                     return;
                 }
-                String str = "BannerAd: " + this.mPlacement + ": 没达到显示条件，延迟设置视图可见";
                 // GONE until the delayed callback makes it visible.
-                this.mParentView.setVisibility(8);
+                this.mParentView.setVisibility(View.GONE);
                 Helper.runOnMainThread(new TrackedRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -201,21 +201,21 @@ abstract class AbstractBannerAd implements NetworkListener {
      * Skips adapters already loading or loaded, so retries do not start a second load on the same
      * adapter.
      */
-    private void loadBanner(final int i, final BannerAdapter bannerAdapter) {
+    private void loadBanner(final int index, final BannerAdapter bannerAdapter) {
         if (bannerAdapter.isLoading() || bannerAdapter.isLoaded()) {
             return;
         }
-        ThreadPool.execute(new BannerLoadTask(this, bannerAdapter, i));
+        ThreadPool.execute(new BannerLoadTask(this, bannerAdapter, index));
     }
 
     /**
-     * isHiden only keeps the container from becoming visible. onDisplayed and the show event still
+     * isHidden only keeps the container from becoming visible. onDisplayed and the show event still
      * fire.
      */
     private void setBannerVisible(final BannerAdapter bannerAdapter) {
         LogHelper.i("BannerAd: " + this.mPlacement + ": 可以显示，设置视图可见");
-        if (!this.isHiden) {
-            this.mParentView.setVisibility(0);
+        if (!this.isHidden) {
+            this.mParentView.setVisibility(View.VISIBLE);
         }
         UPBannerAdListener listener = this.mUpBannerAdListener;
         if (listener != null) {
@@ -243,20 +243,18 @@ abstract class AbstractBannerAd implements NetworkListener {
      * incremented. Example: maxRetry 3 gives delays for attempts 0, 1 and 2, then stops until
      * onLoaded resets the count.
      */
-    final void retryLoad(final int i, final BannerAdapter bannerAdapter) {
+    final void retryLoad(final int index, final BannerAdapter bannerAdapter) {
         int maxRetry = PreloadConfig.getInstance().getMaxRetry();
-        int intValue = this.mRetryMap.get(Integer.valueOf(i)) != null ? this.mRetryMap.get(Integer.valueOf(i)).intValue() : 0;
-        if (intValue >= maxRetry) {
+        int retryCount = this.mRetryMap.get(index) != null ? this.mRetryMap.get(index) : 0;
+        if (retryCount >= maxRetry) {
             return;
         }
-        long retryDelay = PreloadConfig.getInstance().getRetryDelay(intValue);
-        Map<Integer, Integer> map = this.mRetryMap;
-        Integer valueOf = Integer.valueOf(i);
-        map.put(valueOf, Integer.valueOf(intValue + 1));
+        long retryDelay = PreloadConfig.getInstance().getRetryDelay(retryCount);
+        this.mRetryMap.put(index, retryCount + 1);
         Helper.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
-                AbstractBannerAd.this.loadBanner(i, bannerAdapter);
+                AbstractBannerAd.this.loadBanner(index, bannerAdapter);
             }
         }, retryDelay);
     }
@@ -291,7 +289,7 @@ abstract class AbstractBannerAd implements NetworkListener {
             AdapterConfig adapterConfig = adapterConfigs.get(i);
             final BannerAdapter bannerAdapter = AdapterFactory.create(this.mContext.get(), adapterConfig.name);
             if (bannerAdapter == null) {
-                LogHelper.e("BannerFactory return null with: " + adapterConfig.name, (Throwable) null);
+                LogHelper.e("BannerFactory return null with: " + adapterConfig.name, null);
             } else {
                 bannerAdapter.setConfig(adapterConfig);
                 bannerAdapter.setAdType(getAdType());
@@ -330,7 +328,7 @@ abstract class AbstractBannerAd implements NetworkListener {
     }
 
     public void setHiden(boolean hidden) {
-        this.isHiden = hidden;
+        this.isHidden = hidden;
     }
 
     /**
@@ -341,14 +339,14 @@ abstract class AbstractBannerAd implements NetworkListener {
     public void onNetworkChanged(boolean isConnected, boolean isChanged) {
         if (isConnected) {
             if (!this.isWaitNetworkAvailable) {
-                if (isChanged && !this.mRunnable.isRunnig()) {
+                if (isChanged && !this.mRunnable.isRunning()) {
                     // Cancelling first collapses repeated callbacks into one pending load.
                     ThreadPool.cancel(this.mRunnable);
                     ThreadPool.schedule(this.mRunnable, 300L);
                 }
             } else {
                 this.isWaitNetworkAvailable = false;
-                if (!this.mRunnable.isRunnig()) {
+                if (!this.mRunnable.isRunning()) {
                     ThreadPool.cancel(this.mRunnable);
                     ThreadPool.schedule(this.mRunnable, 300L);
                 }
@@ -366,12 +364,10 @@ abstract class AbstractBannerAd implements NetworkListener {
         if (this.mParentView == null) {
             this.mParentView = new RelativeLayout(this.mContext.get());
         }
-        if (!Helper.isUIThread()) {
-            String str = UPAdsSdk.TAG;
-        } else {
+        if (Helper.isUIThread()) {
             try {
                 if (this.mConfig == null) {
-                    this.mParentView.setVisibility(8);
+                    this.mParentView.setVisibility(View.GONE);
                 }
             } catch (Throwable e) {
             }

@@ -28,7 +28,7 @@ class BannerLoadCallback implements AdLoadListener {
             }
             LogHelper.i("BannerAd: " + task.owner.mPlacement + ": onLoaded " + task.adapter.getConfig().name);
             // Success restores the full retry budget for this index.
-            task.owner.mRetryMap.put(Integer.valueOf(task.index), 0);
+            task.owner.mRetryMap.put(task.index, 0);
             // Attaching the view must happen on the main thread.
             Helper.runOnMainThread(new TrackedRunnable(new BannerAddViewTask(this)));
         } catch (Throwable e) {

@@ -16,10 +16,10 @@ class BannerLoadTask implements Runnable {
     final int index;
     final AbstractBannerAd owner;
 
-    BannerLoadTask(AbstractBannerAd abstractBannerAd, BannerAdapter bannerAdapter, int i) {
-        owner = abstractBannerAd;
-        adapter = bannerAdapter;
-        index = i;
+    BannerLoadTask(AbstractBannerAd owner, BannerAdapter adapter, int index) {
+        this.owner = owner;
+        this.adapter = adapter;
+        this.index = index;
     }
 
     @Override
@@ -37,8 +37,8 @@ class BannerLoadTask implements Runnable {
             adapter.resetLoading();
             callback.onFailed(e.getMessage());
             if (TrackSwitch.isEnabled()) {
-                AdapterConfig config2 = adapter.getConfig();
-                TrackLog.logFail(owner.mPlacement, config2.adId, AdConstants.MSG_LOAD_ERROR_PREFIX + e, null);
+                AdapterConfig config = adapter.getConfig();
+                TrackLog.logFail(owner.mPlacement, config.adId, AdConstants.MSG_LOAD_ERROR_PREFIX + e, null);
             }
         }
     }
